@@ -60,9 +60,9 @@ public class ImageConfigDisableUpgradeServiceImpl implements IUpgradeService {
 
                 if (!StringUtils.equals(imageConfigStr, presetImageConfig)) {
                     result.setSuccess(false);
-                    // The whole row is put into the log so the changed values can be seen.
+                    // Only the number is logged, as the row holds the client secret.
                     result.setLog(String.format(ResManager.loadKDString("影像系统数据已改动，不进行数据升级：%s",
-                            "ImageConfigDisableUpgradeServiceImpl_2", "bos-image-upgradeservice"), imageConfig));
+                            "ImageConfigDisableUpgradeServiceImpl_2", "bos-image-upgradeservice"), imageNumber));
                     break;
                 }
             }

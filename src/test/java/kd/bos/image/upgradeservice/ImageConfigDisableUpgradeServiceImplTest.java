@@ -65,8 +65,8 @@ public class ImageConfigDisableUpgradeServiceImplTest {
 
     @Test
     public void changedPresetIsLogged() throws Exception {
-        String log = upgradeSkipped("update t_bas_imageconfig set fimageport = ? where fnumber = ?", "9090", "FPY");
-        assertTrue(log, log.startsWith("影像系统数据已改动，不进行数据升级：") && log.contains("fimageport=9090"));
+        assertEquals("影像系统数据已改动，不进行数据升级：FPY", upgradeSkipped(
+            "update t_bas_imageconfig set fimageport = ?, fclientsecret = ? where fnumber = ?", "9090", "s3cret", "FPY"));
     }
 
     @Test
